@@ -100,13 +100,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         // s before today's slot), no notification is posted and only the next alarm is scheduled.
         if (mSecondNotShow > 0 && (currentT - time) < mSecondNotShow * 1000) {
             if (mSecondNotShow > 0) {
-                // This uses the static PushUtil.mContext, so a PushUtil must have been built
-                // earlier in this process.
-                PushUtil.getInstance(PushUtil.mContext, 1)
+                PushUtil.getInstance(context, mId)
                         .setTextColor(mColor)
                         .setTitle(mTitle)
                         .setContent(mContent)
                         .setTimeShow(mHour + ":" + mMinute, mSecondNotShow)
+                        .setCallBack(mCallBack).setColorDes(mColorDes).setColorTitle(mColorTitle)
                         .start(isSpecial);
             }
             return;
@@ -215,11 +214,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Runs after posting or after a failure, so the daily repeat stays scheduled even when
             // building the notification throws.
             if (mSecondNotShow > 0) {
-                PushUtil.getInstance(PushUtil.mContext, 1)
+                PushUtil.getInstance(context, mId)
                         .setTextColor(mColor)
                         .setTitle(mTitle)
                         .setContent(mContent)
                         .setTimeShow(mHour + ":" + mMinute, mSecondNotShow)
+                        .setCallBack(mCallBack).setColorDes(mColorDes).setColorTitle(mColorTitle)
                         .start(isSpecial);
             }
         }

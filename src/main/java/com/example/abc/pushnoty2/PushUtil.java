@@ -31,8 +31,7 @@ public class PushUtil {
     private AlarmManager mAlarmMgr;
     private static PushUtil mPushUtil = null;
     /**
-     * Every constructor call overwrites this static context, and AlarmReceiver reads it to
-     * reschedule.
+     * Every constructor call overwrites this static context.
      */
     public static Context mContext = null;
     private HashMap<String, Integer> mEvents = new HashMap<>();
@@ -202,6 +201,7 @@ public class PushUtil {
         // The request code mId with FLAG_UPDATE_CURRENT means a later start with the same id
         // replaces the pending alarm instead of adding a second one.
         mAlarmIntent = PendingIntent.getBroadcast(mContext, mId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Storage.AddNotificationId(mContext, mId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // setExactAndAllowWhileIdle lets the alarm fire during Doze on API 23+, and setExact
             // avoids the inexact batching that set uses from KitKat on.

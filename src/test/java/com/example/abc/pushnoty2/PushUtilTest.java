@@ -51,9 +51,15 @@ public class PushUtilTest {
         notifications = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    /** What Android's alarm clock does when the next alarm is due. */
-    private void deliverNextAlarm() throws PendingIntent.CanceledException {
-        alarms.getNextScheduledAlarm().operation.send();
+    /**
+     * What Android's alarm clock does when the next alarm is due. Android replaces the extras of a
+     * pending intent that is set again, where Robolectric merges them, so the fired one goes first.
+     */
+    private void deliverNextAlarm() {
+        PendingIntent fired = alarms.getNextScheduledAlarm().operation;
+        Intent intent = shadowOf(fired).getSavedIntent();
+        fired.cancel();
+        activity.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -164,6 +170,7 @@ public class PushUtilTest {
         // Scheduled 30 s before today's slot, inside the 60 s window.
         slot.add(Calendar.DAY_OF_MONTH, -1);
         SharedPreferencesUtil.setTagValueLong(activity, "TAG_TIME_RUN", slot.getTimeInMillis() - 30000);
+        PushUtil.mContext = null;
         deliverNextAlarm();
 
         assertEquals(0, notifications.size());

@@ -220,10 +220,10 @@ public class PushUtil {
         Intent intent = new Intent(context, AlarmReceiver.class);
         // Cancellation matches on an intent with the same component and request code, so extras do
         // not need to be rebuilt.
-        PendingIntent mAlarmIntent = PendingIntent.getBroadcast(context, id, intent, 0);
-        AlarmManager mAlarmMgr = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
-        if (mAlarmMgr != null) {
-            mAlarmMgr.cancel(mAlarmIntent);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, id, intent, 0);
+        AlarmManager alarmMgr = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+        if (alarmMgr != null) {
+            alarmMgr.cancel(alarmIntent);
         }
     }
 

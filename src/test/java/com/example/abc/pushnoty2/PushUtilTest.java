@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 
 /**
- * Runs each job as Unity starts it: PushUtil called with Unity's activity, the due alarm handed to
+ * Runs each feature as Unity uses it: PushUtil called with Unity's activity, the due alarm handed to
  * AlarmReceiver through its PendingIntent, the posted notification read back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +128,7 @@ public class PushUtilTest {
         assertEquals("cb14", opened.getStringExtra("call_back"));
     }
 
-    /** Issue 4: the next day's alarm keeps its id, call_back and colours, in a process with no PushUtil. */
+    /** The next day's alarm keeps its id, call_back and colours, in a process with no PushUtil. */
     @Test
     public void dailyNotificationPostsAndSchedulesNextDayUnderItsOwnId() throws Exception {
         Calendar slot = currentMinute();

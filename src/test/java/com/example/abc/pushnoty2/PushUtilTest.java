@@ -72,7 +72,7 @@ public class PushUtilTest {
     }
 
     @Test
-    public void startPostsNotificationWhenAlarmFires() throws Exception {
+    public void startPostsNotificationWhenAlarmFires() {
         long before = System.currentTimeMillis();
         PushUtil.start(activity, 11, "Title", "Content", PushUtil.COLOR_RED, 30, "cb11");
 
@@ -92,7 +92,7 @@ public class PushUtilTest {
     }
 
     @Test
-    public void startSpecialShowsCustomLayoutInGivenColours() throws Exception {
+    public void startSpecialShowsCustomLayoutInGivenColours() {
         PushUtil.startSpecial(activity, 12, "Title", "Content", 0, 0, "#FF0000", "#00FF00", "cb12");
         deliverNextAlarm();
 
@@ -109,7 +109,7 @@ public class PushUtilTest {
     }
 
     @Test
-    public void unparsableColourPostsNothing() throws Exception {
+    public void unparsableColourPostsNothing() {
         PushUtil.start(activity, 13, "Title", "Content", 0, 0, "not a colour", "#00FF00", "cb13");
         deliverNextAlarm();
 
@@ -117,7 +117,7 @@ public class PushUtilTest {
     }
 
     @Test
-    public void tapOpensUnityActivityWithCallBack() throws Exception {
+    public void tapOpensUnityActivityWithCallBack() {
         PushUtil.start(activity, 14, "Title", "Content", 0, 0, "cb14");
         deliverNextAlarm();
 
@@ -130,7 +130,7 @@ public class PushUtilTest {
 
     /** The next day's alarm keeps its id, call_back and colours, in a process with no PushUtil. */
     @Test
-    public void dailyNotificationPostsAndSchedulesNextDayUnderItsOwnId() throws Exception {
+    public void dailyNotificationPostsAndSchedulesNextDayUnderItsOwnId() {
         Calendar slot = currentMinute();
         new PushUtil(activity, 31).setTitle("Daily").setContent("Come back").setCallBack("cb31")
                 .setColorTitle("#FF0000")
@@ -158,7 +158,7 @@ public class PushUtilTest {
     }
 
     @Test
-    public void dailyAlarmInsideWindowPostsNothingButReschedules() throws Exception {
+    public void dailyAlarmInsideWindowPostsNothingButReschedules() {
         Calendar slot = currentMinute();
         new PushUtil(activity, 32).setTitle("Daily").setContent("Come back")
                 .setTimeShow(slot.get(Calendar.HOUR_OF_DAY) + "/" + slot.get(Calendar.MINUTE), 60)
@@ -212,7 +212,7 @@ public class PushUtilTest {
     }
 
     @Test
-    public void clearAllNotificationRemovesShownOnes() throws Exception {
+    public void clearAllNotificationRemovesShownOnes() {
         PushUtil.start(activity, 18, "Title", "Content", 0, 0, "cb18");
         deliverNextAlarm();
         assertEquals(1, notifications.size());
